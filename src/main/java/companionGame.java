@@ -87,13 +87,12 @@ public class companionGame extends PApplet{
 		//this is a semi-guidance missile
 		//it turns its aim by 0.1 radians per frame towards the closest asteroid
 		public void mechanics(){
-			// Starting the target at (-1000,-1000) means an asteroid farther from the missile than
-			// that point is never chosen.
+			// The first asteroid is always taken, then any closer one replaces it.
 			float targetX = -1000;
 			float targetY = -1000;
 			int closestTargetId = -1;
 			for (int i = 0; i < asteroids.size(); i++){
-				if (dist(asteroids.get(i).x, asteroids.get(i).y, x, y) 
+				if (closestTargetId == -1 || dist(asteroids.get(i).x, asteroids.get(i).y, x, y) 
 					< dist(targetX, targetY, x, y)){
 						targetX = asteroids.get(i).x;
 						targetY = asteroids.get(i).y;
@@ -106,9 +105,9 @@ public class companionGame extends PApplet{
 				// use sin/cos.
 				float newAng = atan2(y - targetY, x - targetX);
 				newAng += PI;
-				// This compares raw angles without wrapping. After the modulo, angle can be
-				// negative, so near the 0/2PI seam the turn may go the long way.
-				if (newAng >= angle){
+				// The sine of the difference picks the shorter way round, also across the 0/2PI
+				// seam and when the modulo has left angle negative.
+				if (sin(newAng - angle) >= 0){
 					angle += 0.1;
 				}
 				else{
@@ -450,12 +449,12 @@ public class companionGame extends PApplet{
 				//only shoot missiles when w is released
 				keys[0] = false;
 				if (player1.dead == false){
-					// The missile heading -angle + HALF_PI converts to the cos/sin convention that
-					// Missile.mechanics uses.
+					// In the cos/sin convention that Missile.mechanics uses, the player's angle is the
+					// heading straight out from the ship's centre, the way the bazooka points.
 					Missile b = new Missile(cos(player1.angle - 0.2F) * (SHIPRADIUS / 2 - 75 / 3.5F) +
 							                width / 2, sin(player1.angle - 0.2F) 
 			            		            * (SHIPRADIUS / 2 - 75 / 3.5F) + 
-			            		            height / 2, -player1.angle + HALF_PI, 2);
+			            		            height / 2, player1.angle, 2);
 					missiles.add(b);
 				}
 			}

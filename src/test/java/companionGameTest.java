@@ -108,6 +108,7 @@ public class companionGameTest {
 		assertEquals(1, game.missiles.size());
 		companionGame.Missile missile = game.missiles.get(0);
 		assertTrue(missile.x > game.width / 2);
+		assertEquals(game.atan2(missile.y - game.height / 2, missile.x - game.width / 2), missile.angle, 0.25);
 		frames(game, 10);
 		assertEquals(game.atan2(near.y - missile.y, near.x - missile.x), missile.angle, 0.15);
 	}
