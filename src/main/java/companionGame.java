@@ -185,7 +185,7 @@ public class companionGame extends PApplet{
 				rectMode(CENTER);
 				pushMatrix();
 				int shapeX = 75;
-				translate(SHIPRADIUS/2 - shapeX/2, 0);
+				translate(SHIPDIAMETER/2 - shapeX/2, 0);
 				rotate(-HALF_PI);
 				shapeMode(CENTER);
 				if (upOrDown){
@@ -222,17 +222,17 @@ public class companionGame extends PApplet{
 			}
 		}
 		public float getRealPositionX(){
-			// The player sits on a circle of radius SHIPRADIUS/2.4 around the screen centre. With
-			// a 1024x768 window, SHIPRADIUS is 256 and the radius is about 106.7.
-			float x = cos(angle) * SHIPRADIUS / 2.4F + width / 2;
-			float y = sin(angle) * SHIPRADIUS / 2.4F + height / 2;
+			// The player sits on a circle of radius SHIPDIAMETER/2.4 around the screen centre. With
+			// a 1024x768 window, SHIPDIAMETER is 256 and the radius is about 106.7.
+			float x = cos(angle) * SHIPDIAMETER / 2.4F + width / 2;
+			float y = sin(angle) * SHIPDIAMETER / 2.4F + height / 2;
 			fill(255);
 			ellipse(x, y, 100, 100);
 			return x;
 		}
 		public float getRealPositionY(){
-			float x = cos(angle) * SHIPRADIUS / 2.4F + width / 2;
-			float y = sin(angle) * SHIPRADIUS / 2.4F + height / 2;
+			float x = cos(angle) * SHIPDIAMETER / 2.4F + width / 2;
+			float y = sin(angle) * SHIPDIAMETER / 2.4F + height / 2;
 			fill(255);
 			ellipse(x, y, 100, 100);
 			return y;
@@ -279,7 +279,7 @@ public class companionGame extends PApplet{
 	 * This stays 1 until displaySpaceShip runs. The hitboxes call at the start of the first draw
 	 * sees this value.
 	 */
-	int SHIPRADIUS = 1;
+	int SHIPDIAMETER = 1;
 	//0 is w, 1 is a, 2 is s, 3 is d
 	//4 is up, 5 is left, 6 is right, 7 is down
 	boolean [] keys;
@@ -287,11 +287,10 @@ public class companionGame extends PApplet{
 		stroke(255);
 		strokeWeight(10);
 		fill(0);
-		// This runs every frame before the players are drawn, so SHIPRADIUS follows the window
-		// size. It is a third of the smaller side, e.g. 768/3 = 256, and is used as the ellipse
-		// diameter.
-		SHIPRADIUS = PApplet.parseInt(min(PApplet.parseFloat(width) / 3, PApplet.parseFloat(height) / 3));
-		ellipse(width/2, height/2, SHIPRADIUS, SHIPRADIUS);
+		// This runs every frame before the players are drawn, so SHIPDIAMETER follows the window
+		// size. It is a third of the smaller side, e.g. 768/3 = 256.
+		SHIPDIAMETER = PApplet.parseInt(min(PApplet.parseFloat(width) / 3, PApplet.parseFloat(height) / 3));
+		ellipse(width/2, height/2, SHIPDIAMETER, SHIPDIAMETER);
 	}
 	//delete the bullet and the asteroid (reduce health) upon collision
 	public void hitboxes(){
@@ -402,9 +401,9 @@ public class companionGame extends PApplet{
 			if (keys[4] == true){
 				// The bullet starts 75 inside the ring, offset by 0.1 rad. Its heading -angle -
 				// HALF_PI converts the player angle into the sin/cos movement convention.
-				Bullet b = new Bullet(cos(player2.angle + 0.1F) * (SHIPRADIUS / 2 - 75) +
+				Bullet b = new Bullet(cos(player2.angle + 0.1F) * (SHIPDIAMETER / 2 - 75) +
 				                      width / 2, sin(player2.angle + 0.1F) 
-    			                      * (SHIPRADIUS / 2 - 75) + 
+    			                      * (SHIPDIAMETER / 2 - 75) + 
     			                      height / 2, -player2.angle - HALF_PI, 10);
 				if (player2.dead == false){
 					bullets.add(b);
@@ -451,9 +450,9 @@ public class companionGame extends PApplet{
 				if (player1.dead == false){
 					// In the cos/sin convention that Missile.mechanics uses, the player's angle is the
 					// heading straight out from the ship's centre, the way the bazooka points.
-					Missile b = new Missile(cos(player1.angle - 0.2F) * (SHIPRADIUS / 2 - 75 / 3.5F) +
+					Missile b = new Missile(cos(player1.angle - 0.2F) * (SHIPDIAMETER / 2 - 75 / 3.5F) +
 							                width / 2, sin(player1.angle - 0.2F) 
-			            		            * (SHIPRADIUS / 2 - 75 / 3.5F) + 
+			            		            * (SHIPDIAMETER / 2 - 75 / 3.5F) + 
 			            		            height / 2, player1.angle, 2);
 					missiles.add(b);
 				}

@@ -52,7 +52,7 @@ public class companionGameTest {
 		companionGame game = start();
 		assertNotNull(game.p1);
 		assertNotNull(game.p2);
-		assertEquals(256, game.SHIPRADIUS);
+		assertEquals(256, game.SHIPDIAMETER);
 	}
 
 	@Test
