@@ -184,15 +184,15 @@ public class companionGame extends PApplet{
 				fill(255, 0, 0);
 				rectMode(CENTER);
 				pushMatrix();
-				int shapeX = 75;
-				translate(SHIPDIAMETER/2 - shapeX/2, 0);
+				int shapeSize = 75;
+				translate(SHIPDIAMETER/2 - shapeSize/2, 0);
 				rotate(-HALF_PI);
 				shapeMode(CENTER);
 				if (upOrDown){
-				   shape(p1, 0, 0, shapeX, shapeX);
+				   shape(p1, 0, 0, shapeSize, shapeSize);
 				}
 				else{
-					shape(p2, 0, 0, shapeX, shapeX);
+					shape(p2, 0, 0, shapeSize, shapeSize);
 				}
 				popMatrix();
 				popMatrix();
