@@ -327,10 +327,10 @@ public class companionGame extends PApplet{
 		
 		//missiles and asteroids
 		for (int i = 0; i < missiles.size(); i++){
-			float bx = missiles.get(i).x;
-			float by = missiles.get(i).y;
+			float mx = missiles.get(i).x;
+			float my = missiles.get(i).y;
 			for (int j = 0; j < asteroids.size(); j++){
-				if (dist(bx, by, asteroids.get(j).x, asteroids.get(j).y) < bulletRadius + asteroidRadius){
+				if (dist(mx, my, asteroids.get(j).x, asteroids.get(j).y) < bulletRadius + asteroidRadius){
 					for (int k = 0; k < 4; k++){
 						Bullet b = new Bullet(asteroids.get(j).x, asteroids.get(j).y, random(0, PI), 3);
 						bullets.add(b);
@@ -450,11 +450,11 @@ public class companionGame extends PApplet{
 				if (player1.dead == false){
 					// In the cos/sin convention that Missile.mechanics uses, the player's angle is the
 					// heading straight out from the ship's centre, the way the bazooka points.
-					Missile b = new Missile(cos(player1.angle - 0.2F) * (SHIPDIAMETER / 2 - 75 / 3.5F) +
+					Missile m = new Missile(cos(player1.angle - 0.2F) * (SHIPDIAMETER / 2 - 75 / 3.5F) +
 							                width / 2, sin(player1.angle - 0.2F) 
 			            		            * (SHIPDIAMETER / 2 - 75 / 3.5F) + 
 			            		            height / 2, player1.angle, 2);
-					missiles.add(b);
+					missiles.add(m);
 				}
 			}
 			if (key == 'a' || key == 'A'){
