@@ -289,7 +289,7 @@ public class companionGame extends PApplet{
 		fill(0);
 		// This runs every frame before the players are drawn, so SHIPDIAMETER follows the window
 		// size. It is a third of the smaller side, e.g. 768/3 = 256.
-		SHIPDIAMETER = PApplet.parseInt(min(PApplet.parseFloat(width) / 3, PApplet.parseFloat(height) / 3));
+		SHIPDIAMETER = PApplet.parseInt(min(width / 3F, height / 3F));
 		ellipse(width/2, height/2, SHIPDIAMETER, SHIPDIAMETER);
 	}
 	//delete the bullet and the asteroid (reduce health) upon collision
